@@ -1,0 +1,63 @@
+package com.green.key.malayalam;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class SplashActivity extends Activity {
+	Thread background;
+	boolean flg = false;
+/**
+ * Loaded during the splash delay so it can be shown once the next screen opens.
+ */
+private InterstitialAd iad;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_splash);
+
+		iad = new InterstitialAd(this);
+		iad.setAdUnitId(getString(R.string.greeninterestial));
+		// Create ad request.
+		AdRequest adRequest = new AdRequest.Builder().build();
+				
+		// Begin loading your interstitial.
+		iad.loadAd(adRequest);
+	
+
+		// The next activity opens after 6000 ms unless back has set flg.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				/* Start the next activity unless back was pressed during the splash. */
+				if (!flg) {
+					Intent i = new Intent(getBaseContext(),
+					MalayalamStartingActivity.class);
+					startActivity(i);
+					finish();
+					
+					if(iad.isLoaded()){
+						iad.show();
+						
+					}
+
+				}
+			}
+		}, 6000);
+	}
+
+	@Override
+	public void onBackPressed() {
+		flg = true;
+		super.onBackPressed();
+
+		finish();
+		// This kills the whole process, not just this activity.
+		System.exit(0);
+	}
+}

@@ -1,0 +1,99 @@
+package com.green.key.malayalam.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.green.key.malayalam.MalayalamUtils;
+import com.green.key.malayalam.R;
+
+import java.util.ArrayList;
+
+/**
+ * Suggestion strip adapter; each hint takes a third of the width passed in, so three fit across.
+ */
+public class MalayalamHintAdapter extends BaseAdapter {
+
+    ArrayList<String> LangName;
+    Context mContext = null;
+    int  themeno;
+    int textwid=0;
+    Typeface fontstyle = null;
+    private LayoutInflater infalter;
+
+    public MalayalamHintAdapter (Context mcontext,ArrayList<String> Lang,int CurrentTheme,int width)
+    {
+        mContext = mcontext;
+        LangName = Lang;
+        themeno = CurrentTheme;
+        // Integer division, so a 1080 width gives 360 and a 1000 width gives 333, dropping the
+        // remainder.
+        textwid = (width/3);
+
+        // The font is loaded once per adapter instead of on every bind.
+        fontstyle =Typeface.createFromAsset(mContext.getAssets(), "fonts/"+ MalayalamUtils.fontfilename);
+        infalter = (LayoutInflater) mcontext
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return LangName.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return LangName.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @SuppressLint("ResourceAsColor")
+    @Override
+    public View getView(int position, View vi, ViewGroup parent) {
+        View inflaterview = vi;
+
+        if (inflaterview == null) {
+
+            inflaterview = infalter.inflate(R.layout.hint_item, null);
+            ViewHolder holder = new ViewHolder();
+            holder.Mediumtext = (TextView) inflaterview.findViewById(R.id.hint_item);  
+            // Text size is set only on inflation; a recycled view keeps the size it was created
+            // with.
+            holder.Mediumtext.setTextSize(MalayalamUtils.suggestiontextsize);
+            inflaterview.setTag(holder);
+
+        }
+        ViewHolder holder = (ViewHolder) inflaterview.getTag();
+        // The custom font applies only when CurrentLang is 0; other languages, or a null font,
+        // reset to the default so recycled views don't keep the wrong face.
+        if (MalayalamUtils.CurrentLang == 0 && fontstyle != null) {
+            holder.Mediumtext.setTypeface(fontstyle);
+        } else {
+            holder.Mediumtext.setTypeface(Typeface.DEFAULT);
+        }
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(textwid, LinearLayout.LayoutParams.MATCH_PARENT);
+        holder.Mediumtext.setLayoutParams(param);
+        holder.Mediumtext.setText(LangName.get(position));
+        // themeno must be a valid index into tmpthemeTextColor, and the entry must be a string
+        // parseColor accepts, or this throws.
+        holder.Mediumtext.setTextColor(Color.parseColor(MalayalamUtils.tmpthemeTextColor[themeno]));
+        inflaterview.setBackgroundColor(Color.TRANSPARENT);
+        return inflaterview;
+    }
+
+    static class ViewHolder {
+
+        protected TextView Mediumtext;
+    }
+}
