@@ -314,8 +314,7 @@ public class MalayalamKeyboardView extends KeyboardView
 					&& primaryCode != -9789020 && primaryCode != -99255
 					&& primaryCode != -97255 && primaryCode != -5000)
 			{
-				// Every key whose first code matches is handled, so duplicate codes in a layout
-				// make the same character commit more than once.
+				// The first key whose first code matches is handled.
 				Iterator<Keyboard.Key> iterator = keys.iterator();
 
 				while (iterator.hasNext())
@@ -350,6 +349,8 @@ public class MalayalamKeyboardView extends KeyboardView
 								MalayalamKeypad.capsonoffflg = true;
 								setShifted(false);
 							}
+							// The key is used up, so its release types nothing more.
+							return keyboardopen;
 						}
 						else
 						{

@@ -342,7 +342,8 @@ public class MalayalamStartingActivity extends Activity implements OnClickListen
 	}
 
 	@Override
-	public void onClick(final View v) {					
+	public void onClick(final View v) {
+		openPopupMenu(getApplicationContext(), previewbtn);
 	}
 
 	@SuppressLint("NewApi")

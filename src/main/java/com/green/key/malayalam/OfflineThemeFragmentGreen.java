@@ -96,7 +96,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 		selectedPackName = prefs.getString("selectedTheme", "0diwali");
 		isOnlineSelected = prefs.getBoolean("onlineThemeSelected", false);
 		if (!isOnlineSelected) {
-			selectedPackName = "file:///android_asset/albums" + prefs.getString("folderName", "0diwali") + ".png";
+			selectedPackName = "file:///android_asset/albums/" + prefs.getString("folderName", "0diwali") + ".png";
 		} else {
 			selectedPackName = prefs.getString("packName", ListThemeActivityGreen.act.getPackageName());
 		}
@@ -257,8 +257,9 @@ public class OfflineThemeFragmentGreen extends Fragment {
 			// This and the edits below are only staged. They are saved by the commit in whichever
 			// click branch runs afterwards.
 			edit.putInt("theme_no", position);
+			edit.putString("folderName", new File(listData.get(position).getPath()).getName().replace(".png", ""));
 
-			MalayalamUtils.selectedThemeNo = position;
+			MalayalamUtils.selectThemeNo = position;
 			// The current text colours are copied into the temp fields and then flattened to
 			// comma-terminated strings, for example {1,2} becomes "1,2,". If either array is null,
 			// the catch skips the rest of the saving.
@@ -431,7 +432,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 		// This runs as soon as the dialog is shown, before the user answers, so tmpPos is saved
 		// whichever button is chosen.
 		edit.putInt("tmpPos", tmpPos);
-		MalayalamUtils.selectedThemeNo = tmpPos;
+		MalayalamUtils.selectThemeNo = tmpPos;
 		if(MalayalamUtils.isUpHoneycomb){
 			edit.apply();
 			} else {
