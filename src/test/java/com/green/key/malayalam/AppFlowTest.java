@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.Settings;
+import android.view.inputmethod.InputMethodManager;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -29,7 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The first commit's own screens: splash, home screen and keyboard setup. */
@@ -114,13 +119,30 @@ public class AppFlowTest {
 		assertTrue(rate.getData().toString().endsWith("details?id=" + app.getPackageName()));
 	}
 
+	/** Records the input-method picker, which the system shows outside the app. */
+	@Implements(InputMethodManager.class)
+	public static class PickerShadow extends ShadowInputMethodManager {
+		static boolean shown;
+
+		@Implementation
+		protected void showInputMethodPicker() {
+			shown = true;
+		}
+	}
+
 	@Test
-	public void enableOpensInputMethodSettingsAndFinishesOkOnceSelected() {
+	@Config(shadows = PickerShadow.class)
+	public void enableOpensSettingsSwitchOpensPickerAndSelectedFinishesOk() {
 		TestDevice.keyboard(false, false);
-		ActivityController<EnableKeyboardActivity> controller = Robolectric.buildActivity(EnableKeyboardActivity.class).setup();
-		EnableKeyboardActivity setup = controller.get();
+		EnableKeyboardActivity setup = Robolectric.buildActivity(EnableKeyboardActivity.class).setup().get();
 		setup.findViewById(R.id.rippleView1).performClick();
 		assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(setup).getNextStartedActivityForResult().intent.getAction());
+
+		TestDevice.keyboard(true, false);
+		setup.onWindowFocusChanged(true);
+		assertFalse(setup.isFinishing());
+		setup.findViewById(R.id.rippleView2).performClick();
+		assertTrue(PickerShadow.shown);
 
 		TestDevice.keyboard(true, true);
 		setup.onWindowFocusChanged(true);

@@ -52,7 +52,7 @@ public class AppStart {
 		keypad.onStartInputView(editorInfo, false);
 		StringBuilder labels = new StringBuilder();
 		for (Keyboard.Key key : findKeyboardView(MalayalamUtils.commonView).getKeyboard().getKeys()) {
-			labels.append(key.label).append(' ');
+			labels.append(key.label != null ? key.label : "[" + key.codes[0] + "]").append(' ');
 		}
 		System.out.println("Keyboard keys: " + labels.toString().trim());
 	}
