@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -123,15 +124,20 @@ public class ThemeListTest {
 	@Test
 	public void pickWritesBackgroundReturnsItAndIsMarkedOnReopen() throws Exception {
 		Activity list = open();
-		pick(list, 3);
-		assertBackground(3, portrait, MalayalamUtils.w);
-		assertEquals(3, themePrefs.getInt("theme_no", -1));
-		assertReturned(list, 3);
+		pick(list, 4);
+		assertBackground(4, portrait, MalayalamUtils.w);
+		assertEquals(4, themePrefs.getInt("theme_no", -1));
+		assertReturned(list, 4);
+
+		// A newly started keyboard draws its labels in that theme's colour.
+		MalayalamUtils.selectThemeNo = 0;
+		Robolectric.setupService(MalayalamKeypad.class);
+		assertEquals(Color.parseColor(MalayalamUtils.themeTextColor[4]), new MalayalamKeyboardView(app).newpaint.getColor());
 
 		GridView grid = (GridView) open().findViewById(R.id.gridView1);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View mark = grid.getAdapter().getView(i, null, grid).findViewById(R.id.themeSelected);
-			assertEquals("position " + i, i == 3 ? View.VISIBLE : View.GONE, mark.getVisibility());
+			assertEquals("position " + i, i == 4 ? View.VISIBLE : View.GONE, mark.getVisibility());
 		}
 	}
 
