@@ -364,13 +364,17 @@ public class MalayalamKeypad extends InputMethodService implements
 				}
 			}
 		}
-		strip.setAdapter(new MalayalamHintAdapter(this, words,
-				MalayalamUtils.selectThemeNo, getResources().getDisplayMetrics().widthPixels));
+		showHints(words);
 	}
 
 	private void emptyStrip()
 	{
-		strip.setAdapter(new MalayalamHintAdapter(this, new ArrayList<String>(),
+		showHints(new ArrayList<String>());
+	}
+
+	private void showHints(ArrayList<String> words)
+	{
+		strip.setAdapter(new MalayalamHintAdapter(this, words,
 				MalayalamUtils.selectThemeNo, getResources().getDisplayMetrics().widthPixels));
 	}
 

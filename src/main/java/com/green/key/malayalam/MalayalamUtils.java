@@ -90,21 +90,19 @@ public class MalayalamUtils {
 
 	/** Throws when the resolver has no row for the Uri. */
 	public static String getRealPathFromURI(Context c, Uri uri) {
-		Cursor cursor = c.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		try {
-			cursor.moveToFirst();
-			return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-		} finally {
-			cursor.close();
-		}
+		return dataOf(c.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null));
 	}
 
 	/** A documents Uri such as ".../document/image:42" maps to the images row with _id 42. */
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static String getPathFromUriLolipop(Context c, Uri uri) {
 		String id = DocumentsContract.getDocumentId(uri).split(":")[1];
-		Cursor cursor = c.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media.DATA },
-				MediaStore.Images.Media._ID + "=?", new String[] { id }, null);
+		return dataOf(c.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media.DATA },
+				MediaStore.Images.Media._ID + "=?", new String[] { id }, null));
+	}
+
+	/** The DATA column of the first row; throws when there is no row. */
+	private static String dataOf(Cursor cursor) {
 		try {
 			cursor.moveToFirst();
 			return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));

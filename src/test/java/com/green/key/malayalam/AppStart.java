@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -51,24 +49,9 @@ public class AppStart {
 				ClassParameter.from(boolean.class, false));
 		keypad.onStartInputView(editorInfo, false);
 		StringBuilder labels = new StringBuilder();
-		for (Keyboard.Key key : findKeyboardView(MalayalamUtils.commonView).getKeyboard().getKeys()) {
+		for (Keyboard.Key key : ((MalayalamKeyboardView) MalayalamUtils.commonView.findViewById(R.id.keypad_keyboard)).getKeyboard().getKeys()) {
 			labels.append(key.label != null ? key.label : "[" + key.codes[0] + "]").append(' ');
 		}
 		System.out.println("Keyboard keys: " + labels.toString().trim());
-	}
-
-	private static MalayalamKeyboardView findKeyboardView(View view) {
-		if (view instanceof MalayalamKeyboardView) {
-			return (MalayalamKeyboardView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				MalayalamKeyboardView found = findKeyboardView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
