@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's banner AdView: an empty View that layouts can hold; with no ad
-// server, loadAd does nothing.
+// Stand-in for the ad SDK's banner AdView: an empty banner that layouts can hold. With no ad
+// server no ad ever loads (loadAd does nothing), so it measures with no height and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
 	}
 
 	public void loadAd(AdRequest request) {

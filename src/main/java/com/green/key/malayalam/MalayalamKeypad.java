@@ -21,9 +21,14 @@ import android.widget.GridView;
 import com.green.key.malayalam.adapter.MalayalamEmojiAdapter;
 import com.green.key.malayalam.adapter.MalayalamHintAdapter;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class MalayalamKeypad extends InputMethodService implements
 		KeyboardView.OnKeyboardActionListener
@@ -54,12 +59,43 @@ public class MalayalamKeypad extends InputMethodService implements
 		super.onCreate();
 		ims = this;
 		MalayalamUtils.setStaticVariable(this);
+		// The system may start the keyboard in a process where the home screen never loaded it.
+		if (!MalayalamUtils.dictionaryisLoad)
+		{
+			loadDictionary();
+		}
 		emojiPages = new String[][] {
 				getResources().getStringArray(R.array.keypad_emoji_faces),
 				getResources().getStringArray(R.array.keypad_emoji_nature),
 				getResources().getStringArray(R.array.keypad_emoji_food),
 				getResources().getStringArray(R.array.keypad_emoji_travel),
 				getResources().getStringArray(R.array.keypad_emoji_symbols) };
+	}
+
+	/**
+	 * Reads the dictionary into MalayalamUtils.SuggestionWords once, in the file's order.
+	 */
+	private void loadDictionary()
+	{
+		Set<String> words = new LinkedHashSet<String>();
+		try
+		{
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					getAssets().open("gujaratidictionary.txt")));
+			String line;
+			while ((line = reader.readLine()) != null)
+			{
+				words.add(line);
+			}
+			reader.close();
+		}
+		catch (IOException e)
+		{
+			return;
+		}
+		MalayalamUtils.SuggestionWords.clear();
+		MalayalamUtils.SuggestionWords.addAll(words);
+		MalayalamUtils.dictionaryisLoad = true;
 	}
 
 	@Override

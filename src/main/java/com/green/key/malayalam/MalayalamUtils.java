@@ -33,7 +33,8 @@ public class MalayalamUtils {
 	public static int h, w;
 	public static boolean dictionaryisLoad = false;
 	public static ArrayList<String> SuggestionWords = new ArrayList<String>();
-	public static boolean emojisupport = false;
+	/** Emoji as text from KitKat on, the home screen's rule. */
+	public static boolean emojisupport = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	public static Timer timer = new Timer();
 	public static final int NOTIFICATION_ID = 1001;
 	/** One folder a downloaded theme, holding an image named after the folder. */

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,8 @@ public class KeypadTest {
 		MalayalamKeypad.caps = false;
 		MalayalamKeypad.capsonoffflg = true;
 		MalayalamUtils.showsugg = true;
-		MalayalamUtils.emojisupport = true;
+		// As in a process where the home screen never ran.
+		MalayalamUtils.dictionaryisLoad = false;
 		MalayalamUtils.SuggestionWords.clear();
 		MalayalamUtils.popup = null;
 		MalayalamUtils.deleteFlg = false;
@@ -141,24 +141,26 @@ public class KeypadTest {
 		input.findViewById(R.id.keypad_nature).performClick();
 		ShadowLooper.idleMainLooper();
 		View cell = ((GridView) input.findViewById(R.id.keypad_emoji_grid)).getChildAt(2);
+		TextView emoji = (TextView) cell.findViewById(R.id.imageView1);
+		assertEquals(View.VISIBLE, emoji.getVisibility());
+		assertEquals(keypad.getResources().getStringArray(R.array.keypad_emoji_nature)[2], emoji.getText().toString());
 		touch(cell, MotionEvent.ACTION_DOWN, 5, 5);
 		touch(cell, MotionEvent.ACTION_UP, 5, 5);
 		assertEquals(keypad.getResources().getStringArray(R.array.keypad_emoji_nature)[2], text());
 	}
 
 	@Test
-	public void suggestionShownEmptiedForNoMatchAndTaken() {
-		MalayalamUtils.SuggestionWords.addAll(Arrays.asList("കടൽ", "കടലാസ്", "മല"));
+	public void dictionaryLoadedByTheKeyboardSuggestsThreeEmptiesForNoMatchAndIsTaken() {
 		GridView strip = (GridView) input.findViewById(R.id.keypad_strip);
-		tap(3349, 3359);
-		assertEquals(2, strip.getAdapter().getCount());
+		tap(3374, 3378);
+		assertEquals(3, strip.getAdapter().getCount());
 		tap(3350);
 		assertEquals(0, strip.getAdapter().getCount());
 		tap(-5);
-		TextView second = (TextView) strip.getChildAt(1).findViewById(R.id.hint_item);
-		assertEquals("കടലാസ്", second.getText().toString());
-		strip.performItemClick(strip.getChildAt(1), 1, 1);
-		assertEquals("കടലാസ് ", text());
+		TextView first = (TextView) strip.getChildAt(0).findViewById(R.id.hint_item);
+		assertEquals("മലയാളം", first.getText().toString());
+		strip.performItemClick(strip.getChildAt(0), 0, 0);
+		assertEquals("മലയാളം ", text());
 	}
 
 	@Test

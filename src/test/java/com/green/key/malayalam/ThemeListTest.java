@@ -134,9 +134,12 @@ public class ThemeListTest {
 		Robolectric.setupService(MalayalamKeypad.class);
 		assertEquals(Color.parseColor(MalayalamUtils.themeTextColor[4]), new MalayalamKeyboardView(app).newpaint.getColor());
 
+		// Laid out as the system does, the grid has the room below the header and shows its cells.
 		GridView grid = (GridView) open().findViewById(R.id.gridView1);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View mark = grid.getAdapter().getView(i, null, grid).findViewById(R.id.themeSelected);
+		ShadowLooper.idleMainLooper();
+		assertTrue(grid.getChildCount() > 4);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View mark = grid.getChildAt(i).findViewById(R.id.themeSelected);
 			assertEquals("position " + i, i == 4 ? View.VISIBLE : View.GONE, mark.getVisibility());
 		}
 	}
