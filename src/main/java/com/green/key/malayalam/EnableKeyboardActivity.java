@@ -153,6 +153,10 @@ public class EnableKeyboardActivity extends Activity {
 	private boolean KeyboardIsSet() {
 		// Get the current default IME from the Settings.Secure area
 		String id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+		// With no default IME at all, this keypad is not set
+		if (id == null) {
+			return false;
+		}
 		// Get component name of the default IME
 		ComponentName defaultInputMethod = ComponentName.unflattenFromString(id);
 		// Create a component name struct using current app's package name and service
@@ -270,9 +274,9 @@ public class EnableKeyboardActivity extends Activity {
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		InputMethodSubtype ims = imm.getCurrentInputMethodSubtype();
-		// getCurrentInputMethodSubtype can return null when the current input method has no
-		// subtype.
-		String locale = ims.getLocale();
+		// getCurrentInputMethodSubtype returns null when the current input method has no
+		// subtype; there is no locale then.
+		String locale = ims == null ? null : ims.getLocale();
 		Log.e("Current Selected Language :", "" +  locale);
 		return locale;
 	}

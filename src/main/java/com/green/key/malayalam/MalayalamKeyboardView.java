@@ -146,16 +146,24 @@ public class MalayalamKeyboardView extends KeyboardView
 			newpaint.setTypeface(Typeface.DEFAULT);
 		}
 		newpaint.setTextAlign(Paint.Align.CENTER);
-		// Color.parseColor throws IllegalArgumentException if the theme color string is malformed.
-		newpaint.setColor(Color.parseColor(MalayalamUtils.tmpthemeTextColor[MalayalamUtils.selectThemeNo]));
+		// A folder theme has no colour of its own, and Color.parseColor throws
+		// IllegalArgumentException if the theme color string is malformed; the paint then keeps
+		// its colour.
+		try
+		{
+			newpaint.setColor(Color.parseColor(MalayalamUtils.tmpthemeTextColor[MalayalamUtils.selectThemeNo]));
+		}
+		catch (Exception e)
+		{
+		}
 		newpaint.setStrokeWidth((float) 0.3);
 		newpaint.setStyle(Paint.Style.FILL_AND_STROKE);
 	}
 
 
 	/**
-	 * Reapplies init so paint settings follow the current theme; any exception from font loading
-	 * or color parsing is discarded.
+	 * Reapplies init so paint settings follow the current theme, then asks for the redraw; any
+	 * exception from font loading is discarded.
 	 */
 	public void invalidate()
 	{
@@ -166,6 +174,7 @@ public class MalayalamKeyboardView extends KeyboardView
 		catch (Exception e)
 		{
 		}
+		super.invalidate();
 	}
 
 	@SuppressLint("DrawAllocation")

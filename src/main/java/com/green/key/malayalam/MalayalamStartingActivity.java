@@ -217,20 +217,26 @@ public class MalayalamStartingActivity extends Activity implements OnClickListen
 		File file = new File(this.getFilesDir() + "/keyboard_image.png");
 		if (!file.exists()) {
 			try {
-				getAssets().open("background/" + getAssets().list("background")[0]);
+				getAssets().open("background/" + getAssets().list("background")[0]).close();
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 				// This is a bounds-only decode, so no bitmap is returned and only opts receives
 				// the image size.
-				BitmapFactory.decodeStream(getAssets().open("background/"+ getAssets().list("background")[0]), new Rect(0, 0, 0, 0), opts);
+				InputStream in = getAssets().open("background/"+ getAssets().list("background")[0]);
+				BitmapFactory.decodeStream(in, new Rect(0, 0, 0, 0), opts);
+				in.close();
 				opts.inSampleSize = MalayalamUtils.calculateInSampleSize(opts, MalayalamUtils.w,(int) getResources().getDimension(R.dimen.keyboard_height));
 				opts.inJustDecodeBounds = false;
 				// The sampled decode lowers memory use before createScaledBitmap forces the exact
 				// screen-width by keyboard-height size.
-				Bitmap bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getAssets().open("background/"+ getAssets().list("background")[0]),new Rect(0, 0, 0, 0), opts), MalayalamUtils.w,(int) getResources().getDimension(R.dimen.keyboard_height), false);
-				bmp.compress(CompressFormat.PNG, 100, new FileOutputStream(file));
+				in = getAssets().open("background/"+ getAssets().list("background")[0]);
+				Bitmap bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in,new Rect(0, 0, 0, 0), opts), MalayalamUtils.w,(int) getResources().getDimension(R.dimen.keyboard_height), false);
+				in.close();
+				FileOutputStream out = new FileOutputStream(file);
+				bmp.compress(CompressFormat.PNG, 100, out);
+				out.close();
 			} catch (IOException e) {
-				Toast.makeText(getApplicationContext(), "Exception", 5000).show();
+				Toast.makeText(getApplicationContext(), "Exception", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -285,11 +291,13 @@ public class MalayalamStartingActivity extends Activity implements OnClickListen
 
 	/**
 	 * Compares the system default input method with MalayalamKeypad in this package. If the
-	 * setting is absent, the result is false, because equals with null returns false.
+	 * setting is absent, the result is false.
 	 */
 	private boolean KeyboardIsSet() {
 		String id = Settings.Secure.getString(getApplicationContext()
 				.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+		if (id == null)
+			return false;
 		ComponentName defaultInputMethod = ComponentName
 				.unflattenFromString(id);
 		ComponentName myInputMethod = new ComponentName(
@@ -543,7 +551,7 @@ public class MalayalamStartingActivity extends Activity implements OnClickListen
 			// Request code 7 is the crop screen; a RESULT_OK from it means the keyboard background
 			// has been saved.
 			case 7:
-				Toast.makeText(this,"Keyboard Background Set",5000).show();
+				Toast.makeText(this,"Keyboard Background Set",Toast.LENGTH_LONG).show();
 			}
 		}
 			

@@ -31,6 +31,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -85,7 +86,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.offlline_freg_green, container, false);
-		prefs = ListThemeActivityGreen.act.getSharedPreferences(THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = ListThemeActivityGreen.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
 		this.width = dm.widthPixels;
@@ -134,8 +135,8 @@ public class OfflineThemeFragmentGreen extends Fragment {
 
 	@Override
 	public void onStart() {
-		// onStart runs on every return to the fragment, so the list is cleared first; otherwise
-		// the themes would be appended again each time.
+		// onStart runs on every return to the fragment, so the list is cleared first; each load
+		// fills a list of its own, which replaces it once the load is done.
 		if (listData != null) {
 			listData.clear();
 		}
@@ -177,6 +178,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 		protected ArrayList<OfflineKeypadThemeModelGreen> doInBackground(String... params) {
 			ListThemeActivityGreen.act.getPackageManager();
 			ListThemeActivityGreen.act.getPackageName();
+			ArrayList<OfflineKeypadThemeModelGreen> themes = new ArrayList<OfflineKeypadThemeModelGreen>();
 
 			try {
 				names = getImage("albums");
@@ -187,7 +189,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 			// AssetManager.list; the position passed to setDefaultPhoto indexes the "background"
 			// folder with the same number.
 			for (int i = 0; i < names.length; i++) {
-				listData.add(new OfflineKeypadThemeModelGreen("file:///android_asset/albums/" + names[i], true));
+				themes.add(new OfflineKeypadThemeModelGreen("file:///android_asset/albums/" + names[i], true));
 			}
 
 			// An external theme is any subfolder of SDPATH; loose files there are ignored.
@@ -195,10 +197,10 @@ public class OfflineThemeFragmentGreen extends Fragment {
 			if (totalTheme > 0) {
 				ArrayList<String> themeData = getThemePath();
 				for (int j = 0; j < themeData.size(); j++) {
-					listData.add(new OfflineKeypadThemeModelGreen(themeData.get(j), false));
+					themes.add(new OfflineKeypadThemeModelGreen(themeData.get(j), false));
 				}
 			}
-			return listData;
+			return themes;
 		}
 
 		@SuppressWarnings("deprecation")
@@ -207,8 +209,11 @@ public class OfflineThemeFragmentGreen extends Fragment {
 			File Folder = new File(MalayalamUtils.SDPATH);
 			if (Folder.exists() && Folder.isDirectory()) {
 				File[] files = Folder.listFiles();
-				// listFiles() can return null if the directory cannot be read, even after the
-				// exists and isDirectory checks.
+				// listFiles() returns null if the directory cannot be read, even after the
+				// exists and isDirectory checks; no folder theme is counted then.
+				if (files == null) {
+					return count;
+				}
 				for (File file : files) {
 					if (file.isDirectory()) {
 						count++;
@@ -244,6 +249,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 			if (MalayalamUtils.isStatic) {
 				selectedPackName = "Static Selected";
 			}
+			listData = result;
 			adapter = new LazyThemeAdapterGreen(ListThemeActivityGreen.act, listData, selectedPackName);
 			gv.setAdapter(adapter);
 			gv.setEnabled(true);
@@ -443,27 +449,32 @@ public class OfflineThemeFragmentGreen extends Fragment {
 	private void setDefaultPhoto(int position) {
 		File file = new File(getActivity().getFilesDir() + "/keyboard_image.png");
 		try {
-			// Throws if position is past the end of the "background" asset list.
-			getActivity().getAssets().open("background/" + getActivity().getAssets().list("background")[position]);
+			// Throws if position is past the end of the "background" asset list, as for a folder theme.
+			getActivity().getAssets().open("background/" + getActivity().getAssets().list("background")[position]).close();
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// The first pass reads only the image dimensions, so inSampleSize can be chosen before
 			// the full bitmap is allocated.
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(getActivity().getAssets().open("background/" + getActivity().getAssets().list("background")[position]), new Rect(0, 0, 0, 0), opts);
+			InputStream in = getActivity().getAssets().open("background/" + getActivity().getAssets().list("background")[position]);
+			BitmapFactory.decodeStream(in, new Rect(0, 0, 0, 0), opts);
+			in.close();
 			opts.inSampleSize = MalayalamUtils.calculateInSampleSize(opts, MalayalamUtils.w, (int) getResources().getDimension(R.dimen.keyboard_height));
 			opts.inJustDecodeBounds = false;
 
-			Bitmap b = BitmapFactory.decodeStream(getActivity().getAssets().open("background/" + getActivity().getAssets().list("background")[position]), new Rect(0, 0, 0, 0), opts);
+			in = getActivity().getAssets().open("background/" + getActivity().getAssets().list("background")[position]);
+			Bitmap b = BitmapFactory.decodeStream(in, new Rect(0, 0, 0, 0), opts);
+			in.close();
 
 			// The image is stretched to exactly the screen width stored in MalayalamUtils.w by the
 			// keyboard height, whatever aspect ratio the source has. PNG ignores the quality value
 			// of 100.
 			Bitmap bmp = Bitmap.createScaledBitmap(b, MalayalamUtils.w, (int) getResources().getDimension(R.dimen.keyboard_height), false);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-		} catch (IOException e) {
-			// A duration other than LENGTH_SHORT or LENGTH_LONG is treated as short.
-			Toast.makeText(getActivity(), "Exception", 5000).show();
+			FileOutputStream out = new FileOutputStream(file);
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (Exception e) {
+			Toast.makeText(getActivity(), "Exception", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class SplashActivity extends Activity {
 	Thread background;
 	boolean flg = false;
+	Handler handler = new Handler();
 /**
  * Loaded during the splash delay so it can be shown once the next screen opens.
  */
@@ -30,8 +31,9 @@ private InterstitialAd iad;
 		iad.loadAd(adRequest);
 	
 
-		// The next activity opens after 6000 ms unless back has set flg.
-		new Handler().postDelayed(new Runnable() {
+		// The next activity opens after 6000 ms unless back has set flg, or the activity is
+		// destroyed first, as when the device turns; the new one then waits anew.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				/* Start the next activity unless back was pressed during the splash. */
@@ -49,6 +51,12 @@ private InterstitialAd iad;
 				}
 			}
 		}, 6000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

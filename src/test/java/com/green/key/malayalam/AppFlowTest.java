@@ -50,12 +50,20 @@ public class AppFlowTest {
 	}
 
 	@Test
-	public void splashOpensHomeAfterSixSeconds() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
+	public void splashOpensHomeAfterSixSecondsOnceWhenTurned() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		ShadowLooper.idleMainLooper(5900, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(MalayalamStartingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// Turned during the wait, the splash starts over and opens the home screen once.
+		splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		splash.recreate();
+		ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
+		assertNotNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -64,6 +72,11 @@ public class AppFlowTest {
 		assertTrue(homeAnsweredBySetup(Activity.RESULT_CANCELED).isFinishing());
 		TestDevice.keyboard(true, false);
 		assertFalse(homeAnsweredBySetup(Activity.RESULT_OK).isFinishing());
+		// No default input method at all counts as not selected.
+		TestDevice.keyboard(true, true);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, null);
+		assertTrue(homeAnsweredBySetup(Activity.RESULT_CANCELED).isFinishing());
+		assertFalse(Robolectric.buildActivity(EnableKeyboardActivity.class).setup().get().isFinishing());
 	}
 
 	private Activity homeAnsweredBySetup(int result) {

@@ -3,6 +3,7 @@ package com.green.key.malayalam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -132,6 +133,13 @@ public class KeypadTest {
 		assertEquals("1?", text());
 		tap(-6003, 3349);
 		assertEquals("1?ക", text());
+
+		// On to another field, the letters come back and the view is asked to redraw them.
+		tap(-6003);
+		shadowOf(kv).clearWasInvalidated();
+		keypad.onStartInputView(new EditorInfo(), true);
+		assertEquals(3349, kv.getKeyboard().getKeys().get(0).codes[0]);
+		assertTrue(shadowOf(kv).wasInvalidated());
 	}
 
 	@Test

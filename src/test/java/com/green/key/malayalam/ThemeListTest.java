@@ -18,9 +18,14 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import com.green.key.malayalam.adapter.MalayalamHintAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Home -> Theme: the grid of themes, a pick, the photo question and the keyboard background. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +126,34 @@ public class ThemeListTest {
 		OfflineKeypadThemeModelGreen folder = (OfflineKeypadThemeModelGreen) adapter.getItem(7);
 		assertEquals(new File(red, "red.png").getAbsolutePath(), folder.getPath());
 		assertFalse(folder.isAsset());
+
+		// A folder theme has no bundled background or colours: the pick still returns, and the
+		// keyboard still opens and shows a suggestion.
+		Activity list = open();
+		pick(list, 7);
+		assertReturned(list, 7);
+		MalayalamKeypad keypad = Robolectric.setupService(MalayalamKeypad.class);
+		keypad.onCreateInputView();
+		new MalayalamHintAdapter(keypad, new ArrayList<String>(Arrays.asList("മലയാളം")), MalayalamUtils.selectThemeNo, 300).getView(0, null, null);
+	}
+
+	@Test
+	public void leftAndReopenedWhileLoadingListsEachThemeOnce() throws Exception {
+		final List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable load) {
+				loads.add(load);
+			}
+		});
+		ActivityController<ListThemeActivityGreen> list = Robolectric.buildActivity(ListThemeActivityGreen.class).setup();
+		list.pause().stop().restart().start().resume();
+		for (Runnable load : loads) {
+			load.run();
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, loads.size());
+		assertEquals(7, ((GridView) list.get().findViewById(R.id.gridView1)).getAdapter().getCount());
 	}
 
 	@Test

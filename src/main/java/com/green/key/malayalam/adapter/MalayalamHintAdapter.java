@@ -85,9 +85,12 @@ public class MalayalamHintAdapter extends BaseAdapter {
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(textwid, LinearLayout.LayoutParams.MATCH_PARENT);
         holder.Mediumtext.setLayoutParams(param);
         holder.Mediumtext.setText(LangName.get(position));
-        // themeno must be a valid index into tmpthemeTextColor, and the entry must be a string
-        // parseColor accepts, or this throws.
-        holder.Mediumtext.setTextColor(Color.parseColor(MalayalamUtils.tmpthemeTextColor[themeno]));
+        // A folder theme has no entry in tmpthemeTextColor, and parseColor throws on a string it
+        // can't read; the hint then keeps the layout's colour.
+        try {
+            holder.Mediumtext.setTextColor(Color.parseColor(MalayalamUtils.tmpthemeTextColor[themeno]));
+        } catch (Exception e) {
+        }
         inflaterview.setBackgroundColor(Color.TRANSPARENT);
         return inflaterview;
     }
