@@ -193,7 +193,7 @@ public class EnableKeyboardActivity extends Activity {
 			btnSwitchKeyboard.setEnabled(!isKeyboardSet);
 		}else {
 			rv_btnswitch.setEnabled(false);
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			super.onWindowFocusChanged(hasFocus);
 		}

@@ -46,7 +46,7 @@ public class InputMethodChangedReceiver extends TimerTask {
 				}
 			}
 			// From API 21 onward, the first running process entry is taken as the foreground app.
-			if (android.os.Build.VERSION.SDK_INT > 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				topActivity=activityManager.getRunningAppProcesses().get(0).processName;
 			} else {
 				topActivity=activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();

@@ -193,18 +193,18 @@ public class MalayalamKeyboardView extends KeyboardView
 				continue;
 			}
 
-			// Only the key whose first code is -5 auto-repeats; keys coded -4, -5, -1, 32 and
-			// -978903 keep their default drawing and get no extra label.
+			// Only the delete key auto-repeats; the done, delete, shift, space (32) and -978903 keys
+			// keep their default drawing and get no extra label.
 			switch (key.codes[0])
 			{
-			case -4:
+			case Keyboard.KEYCODE_DONE:
 				key.repeatable = false;
 				continue;
 				
-			case -5:
+			case Keyboard.KEYCODE_DELETE:
 				key.repeatable = true;
 				continue;
-			case -1:
+			case Keyboard.KEYCODE_SHIFT:
 			case 32:
 				key.repeatable = false;
 				continue;
@@ -312,8 +312,8 @@ public class MalayalamKeyboardView extends KeyboardView
 			dismissPreviewPopup();
 
 			// Function and control keys do not commit a character on long press
-			if (primaryCode != -1 && primaryCode != -5
-					&& primaryCode != -978903 && primaryCode != -4
+			if (primaryCode != Keyboard.KEYCODE_SHIFT && primaryCode != Keyboard.KEYCODE_DELETE
+					&& primaryCode != -978903 && primaryCode != Keyboard.KEYCODE_DONE
 					&& primaryCode != 32 && primaryCode != -2830
 					&& primaryCode != -2831 && primaryCode != -6002
 					&& primaryCode != -6003 && primaryCode != -1762
@@ -710,7 +710,7 @@ public class MalayalamKeyboardView extends KeyboardView
 
 			MalayalamUtils.popup.setAnimationStyle(R.style.PreviewPopupAnimation);
 
-			// Placed with gravity 0 relative to MalayalamUtils.commonView at the key's position
+			// Placed with no gravity relative to MalayalamUtils.commonView at the key's position
 			// plus the show_preview dimensions, not relative to this view.
 			int popupPreviewX = key.x
 					+ (int) getResources().getDimension(
@@ -719,7 +719,7 @@ public class MalayalamKeyboardView extends KeyboardView
 					+ (int) getResources().getDimension(
 							R.dimen.show_preview_y);
 
-			MalayalamUtils.popup.showAtLocation(MalayalamUtils.commonView, 0,
+			MalayalamUtils.popup.showAtLocation(MalayalamUtils.commonView, Gravity.NO_GRAVITY,
 					popupPreviewX, popupPreviewY);
 			
 		}
@@ -741,17 +741,17 @@ public class MalayalamKeyboardView extends KeyboardView
 		chkflg = chk;
 		dismissPreviewPopup();
 
-		// Shift (-1) and the listed function codes get no preview, but any open popup has already
+		// Shift and the listed function codes get no preview, but any open popup has already
 		// been dismissed.
-		if (primaryCode == -1)
+		if (primaryCode == Keyboard.KEYCODE_SHIFT)
 		{
 			return;
 		}
 
 		// Function and control keys get no preview
-		if (primaryCode == -5
+		if (primaryCode == Keyboard.KEYCODE_DELETE
 				|| primaryCode == -978903
-				|| primaryCode == -4
+				|| primaryCode == Keyboard.KEYCODE_DONE
 				|| primaryCode == 32
 				|| primaryCode == -2830
 				|| primaryCode == -2831

@@ -234,7 +234,7 @@ public class MalayalamKeypad extends InputMethodService implements
 
 		switch (primaryCode)
 		{
-		case -5:
+		case Keyboard.KEYCODE_DELETE:
 			CharSequence selected = ic.getSelectedText(0);
 			if (selected != null && selected.length() > 0)
 			{
@@ -260,7 +260,7 @@ public class MalayalamKeypad extends InputMethodService implements
 			}
 			break;
 
-		case -4:
+		case Keyboard.KEYCODE_DONE:
 			EditorInfo editorInfo = getCurrentInputEditorInfo();
 			int action = editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
 			if ((editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0
@@ -283,7 +283,7 @@ public class MalayalamKeypad extends InputMethodService implements
 			}
 			break;
 
-		case -1:
+		case Keyboard.KEYCODE_SHIFT:
 			if (MalayalamUtils.CurrentLang == 0)
 			{
 				kv.setKeyboard(kv.getKeyboard() == malayalamKeyboard ? malayalamKeyboard2

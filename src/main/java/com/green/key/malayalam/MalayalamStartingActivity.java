@@ -108,7 +108,7 @@ public class MalayalamStartingActivity extends Activity implements OnClickListen
 		
 		c = this;
 		
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			MalayalamUtils.isUpHoneycomb = true;
 
 		// The camera writes to mFileTemp through EXTRA_OUTPUT, so it is placed on external storage
@@ -481,9 +481,9 @@ public class MalayalamStartingActivity extends Activity implements OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only RESULT_OK (-1) results are processed here; a cancelled camera, gallery or crop
+		// Only RESULT_OK results are processed here; a cancelled camera, gallery or crop
 		// screen falls through to the keyboard-setup check below.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case RESULT_FROM_PIP_CAMERA:
 				try {

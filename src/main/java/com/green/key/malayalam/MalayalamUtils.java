@@ -29,7 +29,7 @@ import java.util.Timer;
  * reloads what the screens persist, so the keyboard sees it without the app running.
  */
 public class MalayalamUtils {
-	public static boolean isUpHoneycomb = Build.VERSION.SDK_INT >= 11;
+	public static boolean isUpHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	/** Screen height and width in pixels. */
 	public static int h, w;
 	public static boolean dictionaryisLoad = false;
