@@ -96,13 +96,11 @@ public class EnableKeyboardActivity extends Activity {
 		        // The shared timer is replaced rather than reused. A Timer cannot take new tasks
 		        // after it has been cancelled, and the old task is cancelled just below.
 		        MalayalamUtils.timer.purge();
-		        MalayalamUtils.timer=null;
 		        MalayalamUtils.timer=new Timer();
 		        if(imchange!=null)
 				{
 					imchange.cancel();
 				}
-		        imchange=null;
 		        // A new task is needed here because a TimerTask may be scheduled only once.
 		        imchange=new InputMethodChangedReceiver(getApplicationContext(), true);
 		        // Polls every 500 ms, with the first run after 500 ms, for the settings screen to
@@ -162,8 +160,7 @@ public class EnableKeyboardActivity extends Activity {
 		// Create a component name struct using current app's package name and service
 		ComponentName myInputMethod = new ComponentName(getApplicationContext(), MalayalamKeypad.class);
 		// Simply compare component names to check if this keypad is set default
-		boolean flag = (myInputMethod.equals(defaultInputMethod) ) ?  true : false ;
-		return 	flag;
+		return myInputMethod.equals(defaultInputMethod);
 	}
 
 
@@ -250,13 +247,13 @@ public class EnableKeyboardActivity extends Activity {
 	public void sendNotification() 
 	{
 		NotificationCompat.Builder mBuilder =     new NotificationCompat.Builder(this);
-		mBuilder.setSmallIcon(com.green.key.malayalam.R.drawable.ic_launcher);
+		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		Intent notificationIntent = new Intent(getApplicationContext(), SplashActivity.class);
 		// Creates a PendingIntent for the Activity
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
 		mBuilder.setContentIntent(pendingIntent); 
 		Bitmap icon = BitmapFactory.decodeResource(getResources(),
-				com.green.key.malayalam.R.drawable.ic_launcher);
+				R.drawable.ic_launcher);
 		mBuilder.setLargeIcon(icon);
 		mBuilder.setContentTitle("Set Input Method");
 		mBuilder.setContentText("you did not set input method of this keyboard");

@@ -156,7 +156,7 @@ public class MalayalamKeyboardView extends KeyboardView
 		catch (Exception e)
 		{
 		}
-		newpaint.setStrokeWidth((float) 0.3);
+		newpaint.setStrokeWidth(0.3f);
 		newpaint.setStyle(Paint.Style.FILL_AND_STROKE);
 	}
 
@@ -260,12 +260,12 @@ public class MalayalamKeyboardView extends KeyboardView
 					if (MalayalamUtils.flg_lang_change != 0
 							&& MalayalamKeypad.caps)
 					{
-						s = s.toUpperCase().toString();
+						s = s.toUpperCase();
 					}
 					else if (MalayalamUtils.flg_lang_change != 0
 							&& !MalayalamKeypad.caps)
 					{
-						s = s.toLowerCase().toString();
+						s = s.toLowerCase();
 					}
 				}
 
@@ -879,9 +879,8 @@ public class MalayalamKeyboardView extends KeyboardView
 	 * Sizes and positions the preview popup above the key and shows it.
 	 */
 
-	private void showKey(TextView mPreviewText, Keyboard.Key key1, int keyH, int KeyW)
+	private void showKey(TextView mPreviewText, Keyboard.Key key, int keyH, int keyW)
 	{
-		Keyboard.Key key = key1;
 		if (key == null)
 		{
 			return;
@@ -892,12 +891,12 @@ public class MalayalamKeyboardView extends KeyboardView
 		mPreviewText.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
-		// Width is the larger of the text width and key width plus padding, plus KeyW; e.g. text
+		// Width is the larger of the text width and key width plus padding, plus keyW; e.g. text
 		// 60, key 100, padding 10 each: max(60, 120) + 15 = 135. Height is key height plus keyH,
 		// e.g. 80 + 40 = 120.
 		final int popupWidth = Math.max(mPreviewText.getMeasuredWidth(), key.width
 				+ mPreviewText.getPaddingLeft() + mPreviewText.getPaddingRight())
-				+ KeyW;
+				+ keyW;
 		final int popupHeight = key.height + keyH;
 		final ViewGroup.LayoutParams lp = mPreviewText.getLayoutParams();
 		if (lp != null)

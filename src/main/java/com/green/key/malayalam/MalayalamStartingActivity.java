@@ -277,10 +277,7 @@ public class MalayalamStartingActivity extends Activity implements OnClickListen
 	private boolean KeyboardIsEnabled() {
 		InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		String list = im.getEnabledInputMethodList().toString();
-		if (list.contains(getApplicationContext().getPackageName()))
-			return true;
-		else
-			return false;
+		return list.contains(getApplicationContext().getPackageName());
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.green.key.malayalam;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -176,8 +177,6 @@ public class OfflineThemeFragmentGreen extends Fragment {
 
 		@Override
 		protected ArrayList<OfflineKeypadThemeModelGreen> doInBackground(String... params) {
-			ListThemeActivityGreen.act.getPackageManager();
-			ListThemeActivityGreen.act.getPackageName();
 			ArrayList<OfflineKeypadThemeModelGreen> themes = new ArrayList<OfflineKeypadThemeModelGreen>();
 
 			try {
@@ -269,9 +268,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 			// The current text colours are copied into the temp fields and then flattened to
 			// comma-terminated strings, for example {1,2} becomes "1,2,". If either array is null,
 			// the catch skips the rest of the saving.
-			MalayalamUtils.tmpthemeTextColor = null;
 			MalayalamUtils.tmpthemeTextColor = MalayalamUtils.themeTextColor;
-			MalayalamUtils.tmppreviewTextColor = null;
 			MalayalamUtils.tmppreviewTextColor = MalayalamUtils.previewTextColor;
 			try {
 				StringBuilder sb = new StringBuilder();
@@ -308,7 +305,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 						it.putExtra("selected", position);
 						// The result is set before finish() so the caller receives the chosen
 						// position.
-						getActivity().setResult(getActivity().RESULT_OK, it);
+						getActivity().setResult(Activity.RESULT_OK, it);
 						getActivity().finish();
 					
 						if(iad.isLoaded()){
@@ -326,7 +323,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 
 						Intent it = new Intent();
 						it.putExtra("selected", position);
-						getActivity().setResult(getActivity().RESULT_OK, it);
+						getActivity().setResult(Activity.RESULT_OK, it);
 						getActivity().finish();
 						
 						if(iad.isLoaded()){
@@ -340,7 +337,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 
 				Intent it = new Intent();
 				it.putExtra("selected", position);
-				getActivity().setResult(getActivity().RESULT_OK, it);
+				getActivity().setResult(Activity.RESULT_OK, it);
 				getActivity().finish();
 				
 				if(iad.isLoaded()){
@@ -480,8 +477,7 @@ public class OfflineThemeFragmentGreen extends Fragment {
 
 	private String[] getImage(String folderName) throws IOException {
 		AssetManager assetManager = ListThemeActivityGreen.act.getAssets();
-		String[] files = assetManager.list(folderName);
-		return files;
+		return assetManager.list(folderName);
 	}
 
 }
