@@ -414,23 +414,23 @@ public class MalayalamKeyboardView extends KeyboardView
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// to get layout .
 
-			View tt = inflater.inflate(R.layout.popup_lay, null, false);
+			View popupView = inflater.inflate(R.layout.popup_lay, null, false);
 
-			LinearLayout layout = (LinearLayout) tt
+			LinearLayout layout = (LinearLayout) popupView
 					.findViewById(R.id.popup_linear1);
 
-			final Button a = (Button) tt.findViewById(R.id.buttona);
-			final Button b = (Button) tt.findViewById(R.id.buttonb);
-			final Button c = (Button) tt.findViewById(R.id.buttonc);
-			final Button d = (Button) tt.findViewById(R.id.buttond);
-			final Button e = (Button) tt.findViewById(R.id.buttone);
-			final Button f = (Button) tt.findViewById(R.id.buttonf);
-			final Button g = (Button) tt.findViewById(R.id.buttong);
-			final Button h = (Button) tt.findViewById(R.id.buttonh);
-			final Button i = (Button) tt.findViewById(R.id.buttoni);
-			final Button j = (Button) tt.findViewById(R.id.buttonj);
+			final Button a = (Button) popupView.findViewById(R.id.buttona);
+			final Button b = (Button) popupView.findViewById(R.id.buttonb);
+			final Button c = (Button) popupView.findViewById(R.id.buttonc);
+			final Button d = (Button) popupView.findViewById(R.id.buttond);
+			final Button e = (Button) popupView.findViewById(R.id.buttone);
+			final Button f = (Button) popupView.findViewById(R.id.buttonf);
+			final Button g = (Button) popupView.findViewById(R.id.buttong);
+			final Button h = (Button) popupView.findViewById(R.id.buttonh);
+			final Button i = (Button) popupView.findViewById(R.id.buttoni);
+			final Button j = (Button) popupView.findViewById(R.id.buttonj);
 
-			Button close = (Button) tt.findViewById(R.id.buttonclose);
+			Button close = (Button) popupView.findViewById(R.id.buttonclose);
 			if (MalayalamUtils.CurrentLang == 0)
 			{
 				a.setTypeface(fontstyle);
@@ -702,7 +702,7 @@ public class MalayalamKeyboardView extends KeyboardView
 			// density is built on every call.
 			if (MalayalamUtils.popup == null)
 			{
-				MalayalamUtils.popup = new PopupWindow(tt,
+				MalayalamUtils.popup = new PopupWindow(popupView,
 						(int) (MalayalamUtils.DpToPx(context, (int) multiplier) * 13.8),
 						(int) getResources().getDimension(
 								R.dimen.show_preview_height));
@@ -819,11 +819,11 @@ public class MalayalamKeyboardView extends KeyboardView
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// to get layout .
-			TextView tt = (TextView) inflater.inflate(
+			TextView previewText = (TextView) inflater.inflate(
 					previewLayout1[MalayalamUtils.selectThemeNo], null,
 					false);
 
-			tt.setTextColor(Color
+			previewText.setTextColor(Color
 					.parseColor(MalayalamUtils.tmppreviewTextColor[MalayalamUtils.selectThemeNo]));
 
 			char displaychar = (char) code;
@@ -833,27 +833,27 @@ public class MalayalamKeyboardView extends KeyboardView
 			{
 				if (MalayalamKeypad.caps)
 				{
-					tt.setText(key.label.toString().toUpperCase());
+					previewText.setText(key.label.toString().toUpperCase());
 
 				}
 				else
 				{
-					tt.setText(key.label.toString().toLowerCase());
+					previewText.setText(key.label.toString().toLowerCase());
 				}
 
 			}
 			else
 			{
-				tt.setText(key.label.toString());
+				previewText.setText(key.label.toString());
 			}
 
 			if (MalayalamUtils.CurrentLang == 0)
 			{
-				tt.setTypeface(fontstyle);
+				previewText.setTypeface(fontstyle);
 			}
 			else
 			{
-				tt.setTypeface(Typeface.DEFAULT_BOLD);
+				previewText.setTypeface(Typeface.DEFAULT_BOLD);
 			}
 
 			// Always null here after the earlier dismiss, so each preview gets a new PopupWindow
@@ -863,10 +863,10 @@ public class MalayalamKeyboardView extends KeyboardView
 				MalayalamUtils.popup = new PopupWindow(context);
 			}
 			MalayalamUtils.popup.setAnimationStyle(R.style.PreviewPopupAnimation);
-			MalayalamUtils.popup.setContentView(tt);
+			MalayalamUtils.popup.setContentView(previewText);
 			MalayalamUtils.popup.setBackgroundDrawable(null);
 			// Adds 40 pixels to the key height and 15 to the preview width.
-			showKey(tt, key, 40, 15);
+			showKey(previewText, key, 40, 15);
 
 		}
 		catch (Exception e)

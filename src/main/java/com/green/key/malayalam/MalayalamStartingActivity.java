@@ -82,7 +82,7 @@ public class MalayalamStartingActivity extends Activity implements OnClickListen
 	Editor edit;
 	Context c;
 
-	String arr[] = { "Tell your friend", "Rate Us" };
+	String menuItems[] = { "Tell your friend", "Rate Us" };
 
 	int downx, downy;
 	int movex, movey;
@@ -129,13 +129,13 @@ public class MalayalamStartingActivity extends Activity implements OnClickListen
 
 		initImageLoader(getApplicationContext());
 
-		DisplayMetrics om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		// Screen size is kept both in static fields and in preferences under UtilHs/UtilWs, so
 		// code that runs without this activity can read it.
-		MalayalamUtils.h = om.heightPixels;
-		MalayalamUtils.w = om.widthPixels;
+		MalayalamUtils.h = metrics.heightPixels;
+		MalayalamUtils.w = metrics.widthPixels;
 
 		edit.putInt("UtilHs", MalayalamUtils.h);
 		edit.putInt("UtilWs", MalayalamUtils.w);
@@ -358,7 +358,7 @@ public class MalayalamStartingActivity extends Activity implements OnClickListen
 		View layout = layoutInflater.inflate(R.layout.malayalam_popup, null);
 
 		ListView ls = (ListView) layout.findViewById(R.id.listView1);
-		ls.setAdapter(new ArrayAdapter < String > (getApplicationContext(),R.layout.malayalam_menu_list_items, R.id.textdata, arr));
+		ls.setAdapter(new ArrayAdapter < String > (getApplicationContext(),R.layout.malayalam_menu_list_items, R.id.textdata, menuItems));
 
 		// Passing true makes the popup focusable, and the empty BitmapDrawable background lets a
 		// touch outside the popup dismiss it.

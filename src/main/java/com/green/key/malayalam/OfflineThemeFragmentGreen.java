@@ -156,15 +156,15 @@ public class OfflineThemeFragmentGreen extends Fragment {
 		// On newer platforms the task is run on the thread pool, so it is not queued behind other
 		// AsyncTasks on the serial executor.
 		if (MalayalamUtils.isUpHoneycomb) {
-			new GetTHemes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new GetThemes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			new GetTHemes().execute();
+			new GetThemes().execute();
 		}
 		super.onStart();
 	}
 
 	@SuppressLint("CommitPrefEdits")
-	private class GetTHemes extends AsyncTask<String, Void, ArrayList<OfflineKeypadThemeModelGreen>> implements AdapterView.OnItemClickListener {
+	private class GetThemes extends AsyncTask<String, Void, ArrayList<OfflineKeypadThemeModelGreen>> implements AdapterView.OnItemClickListener {
 
 		@Override
 		protected void onPreExecute() {
@@ -205,9 +205,9 @@ public class OfflineThemeFragmentGreen extends Fragment {
 		@SuppressWarnings("deprecation")
 		public int countFolder() {
 			int count = 0;
-			File Folder = new File(MalayalamUtils.SDPATH);
-			if (Folder.exists() && Folder.isDirectory()) {
-				File[] files = Folder.listFiles();
+			File folder = new File(MalayalamUtils.SDPATH);
+			if (folder.exists() && folder.isDirectory()) {
+				File[] files = folder.listFiles();
 				// listFiles() returns null if the directory cannot be read, even after the
 				// exists and isDirectory checks; no folder theme is counted then.
 				if (files == null) {
@@ -227,14 +227,14 @@ public class OfflineThemeFragmentGreen extends Fragment {
 		@SuppressWarnings("deprecation")
 		private ArrayList<String> getThemePath() {
 			ArrayList<String> paths = new ArrayList<String>();
-			File Folder = new File(MalayalamUtils.SDPATH);
-			if (Folder.exists() && Folder.isDirectory()) {
-				File[] files = Folder.listFiles();
+			File folder = new File(MalayalamUtils.SDPATH);
+			if (folder.exists() && folder.isDirectory()) {
+				File[] files = folder.listFiles();
 				for (File file : files) {
 					if (file.isDirectory()) {
 						// Each theme folder is expected to contain an image with the folder's own
 						// name, for example ".../red/red.png".
-						paths.add(Folder.getAbsolutePath() + "/" + file.getName() + "/" + file.getName() + ".png");
+						paths.add(folder.getAbsolutePath() + "/" + file.getName() + "/" + file.getName() + ".png");
 					}
 				}
 			} else {

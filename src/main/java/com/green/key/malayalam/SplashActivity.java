@@ -10,7 +10,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class SplashActivity extends Activity {
 	Thread background;
-	boolean flg = false;
+	boolean backPressed = false;
 	Handler handler = new Handler();
 /**
  * Loaded during the splash delay so it can be shown once the next screen opens.
@@ -31,13 +31,13 @@ private InterstitialAd iad;
 		iad.loadAd(adRequest);
 	
 
-		// The next activity opens after 6000 ms unless back has set flg, or the activity is
+		// The next activity opens after 6000 ms unless back has set backPressed, or the activity is
 		// destroyed first, as when the device turns; the new one then waits anew.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				/* Start the next activity unless back was pressed during the splash. */
-				if (!flg) {
+				if (!backPressed) {
 					Intent i = new Intent(getBaseContext(),
 					MalayalamStartingActivity.class);
 					startActivity(i);
@@ -61,7 +61,7 @@ private InterstitialAd iad;
 
 	@Override
 	public void onBackPressed() {
-		flg = true;
+		backPressed = true;
 		super.onBackPressed();
 
 		finish();

@@ -29,22 +29,22 @@ public class MalayalamEmojiAdapter extends BaseAdapter {
     RelativeLayout bg;
     ImageView icon;
     String[] unicodeArray;
-    int items = 0;
+    int page = 0;
     EmojiTextView icon1;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
    
     /**
      * iconarr sets the cell count, so unicodeArray must be at least as long when emoji support is
      * on, or binding throws an index error.
      */
     public MalayalamEmojiAdapter (Context mcontext,
-            ArrayList<String> chosenfile,int itemcount, String[] unicodestring) {
+            ArrayList<String> iconNames,int emojiPage, String[] unicodestring) {
        
         mContext = mcontext;
-        iconarr = chosenfile;
+        iconarr = iconNames;
         unicodeArray = unicodestring;
-        items = itemcount;
-        infalter = (LayoutInflater) mcontext
+        page = emojiPage;
+        inflater = (LayoutInflater) mcontext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
  
@@ -76,7 +76,7 @@ public class MalayalamEmojiAdapter extends BaseAdapter {
         if (rowview == null)
         {
             holder = new ViewHolder();
-            rowview = infalter.inflate(R.layout.malayalam_emoji_item, null);
+            rowview = inflater.inflate(R.layout.malayalam_emoji_item, null);
             rowview.setTag(holder);
         }else{
             holder = (ViewHolder) rowview.getTag();
@@ -114,28 +114,28 @@ public class MalayalamEmojiAdapter extends BaseAdapter {
         rowview.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View v, MotionEvent Mevent)
+            public boolean onTouch(View v, MotionEvent event)
             {
-                if (Mevent.getAction() == MotionEvent.ACTION_UP)
+                if (event.getAction() == MotionEvent.ACTION_UP)
                 {
 
-                    // items picks the keypad handler for this page; values outside 0 to 4 consume
+                    // page picks the keypad handler; values outside 0 to 4 consume
                     // the touch but do nothing.
-                    if(items == 0)
+                    if(page == 0)
                         ((MalayalamKeypad) MalayalamKeypad.ims).clickevent(position);
-                    else if(items == 1)
+                    else if(page == 1)
                         ((MalayalamKeypad) MalayalamKeypad.ims).clickeventfl(position);
-                    else if(items == 2)
+                    else if(page == 2)
                         ((MalayalamKeypad) MalayalamKeypad.ims).clickeventfg(position);
-                    else if(items == 3)
+                    else if(page == 3)
                         ((MalayalamKeypad) MalayalamKeypad.ims).clickeventcar(position);
-                    else if(items == 4)
+                    else if(page == 4)
                         ((MalayalamKeypad) MalayalamKeypad.ims).clickeventsymbol(position);
 
 
                 }
 
-                else if (Mevent.getAction() == MotionEvent.ACTION_DOWN) {
+                else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 }
                 // Returning true consumes every event, including DOWN, so the cell gets the
@@ -154,10 +154,10 @@ public class MalayalamEmojiAdapter extends BaseAdapter {
 
 
    // Get the corresponding id for the each icon
-    public int getResId(String RemoteuniqueID,Class<?> c) { 
+    public int getResId(String iconName,Class<?> c) { 
         // The class argument is unused; lookup always uses the "drawable" type in this app's
         // package.
-        return mContext.getResources().getIdentifier(RemoteuniqueID, "drawable",mContext.getPackageName());
+        return mContext.getResources().getIdentifier(iconName, "drawable",mContext.getPackageName());
     }                 
     class ViewHolder {
        

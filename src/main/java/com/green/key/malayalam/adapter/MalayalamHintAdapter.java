@@ -21,36 +21,36 @@ import java.util.ArrayList;
  */
 public class MalayalamHintAdapter extends BaseAdapter {
 
-    ArrayList<String> LangName;
+    ArrayList<String> hintWords;
     Context mContext = null;
     int  themeno;
     int textwid=0;
     Typeface fontstyle = null;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
 
-    public MalayalamHintAdapter (Context mcontext,ArrayList<String> Lang,int CurrentTheme,int width)
+    public MalayalamHintAdapter (Context mcontext,ArrayList<String> words,int currentTheme,int width)
     {
         mContext = mcontext;
-        LangName = Lang;
-        themeno = CurrentTheme;
+        hintWords = words;
+        themeno = currentTheme;
         // Integer division, so a 1080 width gives 360 and a 1000 width gives 333, dropping the
         // remainder.
         textwid = (width/3);
 
         // The font is loaded once per adapter instead of on every bind.
         fontstyle =Typeface.createFromAsset(mContext.getAssets(), "fonts/"+ MalayalamUtils.fontfilename);
-        infalter = (LayoutInflater) mcontext
+        inflater = (LayoutInflater) mcontext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return LangName.size();
+        return hintWords.size();
     }
 
     @Override
     public String getItem(int position) {
-        return LangName.get(position);
+        return hintWords.get(position);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class MalayalamHintAdapter extends BaseAdapter {
 
         if (inflaterview == null) {
 
-            inflaterview = infalter.inflate(R.layout.hint_item, null);
+            inflaterview = inflater.inflate(R.layout.hint_item, null);
             ViewHolder holder = new ViewHolder();
-            holder.Mediumtext = (TextView) inflaterview.findViewById(R.id.hint_item);  
+            holder.hintText = (TextView) inflaterview.findViewById(R.id.hint_item);  
             // Text size is set only on inflation; a recycled view keeps the size it was created
             // with.
-            holder.Mediumtext.setTextSize(MalayalamUtils.suggestiontextsize);
+            holder.hintText.setTextSize(MalayalamUtils.suggestiontextsize);
             inflaterview.setTag(holder);
 
         }
@@ -78,17 +78,17 @@ public class MalayalamHintAdapter extends BaseAdapter {
         // The custom font applies only when CurrentLang is 0; other languages, or a null font,
         // reset to the default so recycled views don't keep the wrong face.
         if (MalayalamUtils.CurrentLang == 0 && fontstyle != null) {
-            holder.Mediumtext.setTypeface(fontstyle);
+            holder.hintText.setTypeface(fontstyle);
         } else {
-            holder.Mediumtext.setTypeface(Typeface.DEFAULT);
+            holder.hintText.setTypeface(Typeface.DEFAULT);
         }
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(textwid, LinearLayout.LayoutParams.MATCH_PARENT);
-        holder.Mediumtext.setLayoutParams(param);
-        holder.Mediumtext.setText(LangName.get(position));
+        holder.hintText.setLayoutParams(param);
+        holder.hintText.setText(hintWords.get(position));
         // A folder theme has no entry in tmpthemeTextColor, and parseColor throws on a string it
         // can't read; the hint then keeps the layout's colour.
         try {
-            holder.Mediumtext.setTextColor(Color.parseColor(MalayalamUtils.tmpthemeTextColor[themeno]));
+            holder.hintText.setTextColor(Color.parseColor(MalayalamUtils.tmpthemeTextColor[themeno]));
         } catch (Exception e) {
         }
         inflaterview.setBackgroundColor(Color.TRANSPARENT);
@@ -97,6 +97,6 @@ public class MalayalamHintAdapter extends BaseAdapter {
 
     static class ViewHolder {
 
-        protected TextView Mediumtext;
+        protected TextView hintText;
     }
 }
