@@ -51,14 +51,14 @@ public class AppFlowTest {
 
 	@Test
 	public void splashOpensHomeAfterSixSecondsOnceWhenTurned() {
-		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		Robolectric.buildActivity(SplashActivity.class).setup();
 		ShadowLooper.idleMainLooper(5900, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(MalayalamStartingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		// Turned during the wait, the splash starts over and opens the home screen once.
-		splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
 		splash.recreate();
 		ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
